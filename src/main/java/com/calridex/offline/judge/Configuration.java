@@ -86,9 +86,9 @@ public final class Configuration {
             }
         }
 
-        if (tags.containsKey("")) {
+        if (tags.containsKey("task")) {
             hasTaskStatus = true;
-            Optional<TaskStatus> statusOptional = GsonUtil.parseFrom(tags.get(""), TaskStatus.class);
+            Optional<TaskStatus> statusOptional = GsonUtil.parseFrom(tags.get("task"), TaskStatus.class);
             taskStatus = statusOptional.orElse(null);
             if (taskStatus == null) {
                 System.err.println("");
@@ -97,17 +97,17 @@ public final class Configuration {
         }
 
 
-        JSON_FILE = new File(tags.get(""));
-        RAW_INPUT_FILE = new File(tags.get(""));
-        BUS_LINE_RELATION_FILE = new File(tags.get(""));
-        OUTPUT_FILE = new File(tags.get(""));
-        OUT_DIR = tags.get("");
+        JSON_FILE = new File(tags.get("json"));
+        RAW_INPUT_FILE = new File(tags.get("raw"));
+        BUS_LINE_RELATION_FILE = new File(tags.get("relation"));
+        OUTPUT_FILE = new File(tags.get("output"));
+        OUT_DIR = tags.get("output");
 
         if (tags.containsKey("debug")) {
             Calendar cl = Calendar.getInstance();
             cl.setTimeInMillis(System.currentTimeMillis());
             String temp = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(cl.getTime());
-            OUT_DIR = tags.get("") + temp + "\\";
+            OUT_DIR = tags.get("output") + temp + "\\";
             OUTPUT_FILE = new File(OUT_DIR);
         }
 
@@ -116,11 +116,11 @@ public final class Configuration {
         OFFLINE_JUDGED_WORK_DIR = OUTPUT_FILE.getAbsolutePath();
         System.setProperty("offlineJudgedWorkDir", OFFLINE_JUDGED_WORK_DIR);
 
-        if (tags.containsKey("")) {
-            RAW_DATA_MODE = Integer.parseInt(tags.get(""));
+        if (tags.containsKey("mode")) {
+            RAW_DATA_MODE = Integer.parseInt(tags.get("mode"));
         }
-        if (tags.containsKey("")) {
-            switch (Integer.parseInt(tags.get(""))) {
+        if (tags.containsKey("index")) {
+            switch (Integer.parseInt(tags.get("index"))) {
                 case 1:
                     PLANE_INDEX = false;
                     break;

@@ -79,6 +79,8 @@ public class OfflineJudgeManager {
         Configuration.BUS_LINE_RELATION_FILE = busLineRelation;
 
         Configuration.OFFLINE_JUDGED_WORK_DIR = logDir;
+        System.setProperty("log4j.configurationFile", "offlineJudgeAlg.xml");
+        System.setProperty("offlineJudgedWorkDir", Configuration.OFFLINE_JUDGED_WORK_DIR);
 
         StopWatch watch = new StopWatch();
         Configuration.settings();

@@ -42,12 +42,12 @@ public class BusLineRelation {
                     if (relation.length == 2) {
                         relationMap.put(relation[0], relation[1]);
                     }
-                    if (!flag) {
-                        failedFile.delete();
-                    }
                 }
             }
             failedWriter.close();
+            if (!flag) {
+                failedFile.delete();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             MyLogManager.errorLogger.error(ex.getMessage());
