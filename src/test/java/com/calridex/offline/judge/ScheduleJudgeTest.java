@@ -5,6 +5,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,7 +31,7 @@ public class ScheduleJudgeTest {
                 lines.add(r[5]);
             }
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("L1", "L2")), lines);
+        assertEquals(new HashSet<>(Arrays.asList("L1", "L2")), lines);
         assertFalse(ExampleRun.statuses(out, "B3").contains("2"));
         assertTrue(ExampleRun.statuses(out, "B3").contains("4"));
         assertTrue(ExampleRun.statuses(out, "B1").contains("2"));
