@@ -62,7 +62,7 @@ public final class Configuration {
 
 
     public static void settings() {
-        BUS_LINE_DIR = BUS_LINE_RELATION_FILE.getParent() + "/";
+        BUS_LINE_DIR = BUS_LINE_RELATION_FILE.getAbsoluteFile().getParent() + "/";
         routeMileageFile = new File(JSON_FILE.getParent() + "/" +"routeMileage.csv");
 
 

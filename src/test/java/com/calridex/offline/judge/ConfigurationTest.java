@@ -45,6 +45,14 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void aRelationFileWithoutAFolderKeepsItsFailedFileInTheWorkingFolder() throws Exception {
+        Configuration.parseArgs(args("example/schedule.json", "relation=relation.csv"));
+        Configuration.settings();
+        File failed = new File(Configuration.BUS_LINE_DIR + "relation.csv.failed");
+        assertEquals(new File("").getAbsoluteFile(), failed.getAbsoluteFile().getParentFile());
+    }
+
+    @Test
     public void aMissingScheduleFileStopsTheRun() throws Exception {
         String[] args = args("example/missing.json");
         assertEquals("schedule file not exists",
