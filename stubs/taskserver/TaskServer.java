@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 public class TaskServer {
@@ -15,12 +16,12 @@ public class TaskServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9904;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/task/commit", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
+            String query = exchange.getRequestURI().getRawQuery();
             String prefix = "taskStatus=";
             int code = 400;
             String answer = "no taskStatus";
             if (query != null && query.startsWith(prefix)) {
-                System.out.println("task server received: " + query.substring(prefix.length()));
+                System.out.println("task server received: " + URLDecoder.decode(query.substring(prefix.length()), "UTF-8"));
                 code = 200;
                 answer = "ok";
             }

@@ -8,6 +8,7 @@ import com.calridex.offline.judge.util.service.status.TaskStatus;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -159,6 +160,7 @@ public final class Configuration {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -11,6 +11,7 @@ import com.calridex.offline.judge.util.constans.GsonUtil;
 import com.calridex.offline.judge.util.service.status.TaskStatus;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 public class OfflineJudgeManager {
 
@@ -101,7 +102,7 @@ public class OfflineJudgeManager {
             }
 
             String taskDes = (String) GsonUtil.gsonStr(taskStatus).orElse("");
-            String address = "http://task-server.example:9904/task/commit?" + "taskStatus=" + taskDes;
+            String address = "http://task-server.example:9904/task/commit?" + "taskStatus=" + URLEncoder.encode(taskDes, "UTF-8");
             HttpUtil.getHttpRequest(address, new HttpCallbackListener() {
                 public void onFinish(String s) {
                 }

@@ -58,4 +58,14 @@ public class TaskStatusTest {
         assertTrue(printed.toString(), printed.toString().contains("task server received: {\"task_id\":7,\"status\":1,"
                 + "\"err_msg\":\"com.calridex.offline.judge.exceptions.InputDataParserException: input data can not be parsed !\"}"));
     }
+
+    @Test
+    public void reportsAReasonThatHoldsAHashWhole() throws Exception {
+        File in = ExampleRun.copyExample(tmp.newFolder("in"));
+        String routes = new File(tmp.getRoot(), "day#2/routes.json").getPath();
+        OfflineJudgeManager.main(ExampleRun.args(in, tmp.newFolder("out"), "task={\"task_id\":7}", "json=" + routes));
+
+        assertTrue(printed.toString(), printed.toString().contains("task server received: {\"task_id\":7,\"status\":1,"
+                + "\"err_msg\":\"java.io.UncheckedIOException: java.io.FileNotFoundException: " + routes + " (No such file or directory)\"}"));
+    }
 }

@@ -1,11 +1,10 @@
-// Stand-in for the common library's HttpUtil: a real HTTP GET, with its query encoded so that
-// JSON with quotes and spaces arrives whole.
+// Stand-in for the common library's HttpUtil: a real HTTP GET of the address as given; the caller
+// encodes its query.
 package com.github.wcvolcano.common.net.http;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -17,9 +16,7 @@ public class HttpUtil {
     public static void getHttpRequest(String address, HttpCallbackListener listener, int timeoutMillis) {
         HttpURLConnection connection = null;
         try {
-            URL raw = new URL(address);
-            URI uri = new URI(raw.getProtocol(), null, raw.getHost(), raw.getPort(), raw.getPath(), raw.getQuery(), null);
-            connection = (HttpURLConnection) uri.toURL().openConnection();
+            connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(timeoutMillis);
             connection.setReadTimeout(timeoutMillis);
             StringBuilder body = new StringBuilder();

@@ -116,7 +116,7 @@ public class DirResult {
         ArrayList<Integer> list = new ArrayList<>(collection);
 
         for (int j = 1; j < list.size(); j++) {
-            if (list.get(j) == -1 || list.get(j - 1) == -1) {
+            if (list.get(j) != -1 && list.get(j - 1) != -1) {
                 if (list.get(j) < list.get(j - 1)) {
                     if (++reverse >= 2) {
                         temp = true;
@@ -180,6 +180,7 @@ public class DirResult {
 
         ArrayList<Map.Entry<Integer, OfflineJudgedBusData>> tempMapList = new ArrayList<>(dirResultMap.entrySet());
         //实时记录覆盖的站点
+        if (tempMapList.size() > 0) coverStations.add(tempMapList.get(0).getValue().nextStationNum);
         for (int j = 1; j < dirResultMap.size(); j++) {
             Map.Entry<Integer, OfflineJudgedBusData> nowPos = tempMapList.get(j);
             Map.Entry<Integer, OfflineJudgedBusData> prv = tempMapList.get(j - 1);
@@ -249,7 +250,7 @@ public class DirResult {
 
         this.dirResultMap.putAll(dirResultMap);
 
-        dirResults = new ArrayList<>(dirResultMap.values());
+        dirResults = new ArrayList<>(this.dirResultMap.values());
         calMileage();
 
     }

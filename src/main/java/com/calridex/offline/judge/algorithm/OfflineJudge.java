@@ -21,6 +21,7 @@ import com.calridex.route.tool.route.RoutesManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,14 +62,14 @@ public class OfflineJudge {
     }
 
     /**
-     * An IOException is printed and swallowed, and delete still runs. Other exceptions skip
-     * delete.
+     * An IOException is printed and rethrown unchecked; exceptions skip delete.
      */
     public void work() throws InfiniteLoopRideException, InputDataParserException {
         try {
             judge();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         delete();
     }
@@ -1065,6 +1066,7 @@ public class OfflineJudge {
                 whiteAnotherEnd = 0;
                 whiteAnotherStart = 0;
                 whiteThisLen = 0;
+                drawback = 0;
                 int nowPos;
 
                 for (nowPos = startPos; nowPos < rawBusDatas.size(); nowPos++) {

@@ -32,7 +32,7 @@ public class BusLineRelation {
             boolean flag = false;
             while ((aLine = reader.readLine()) != null) {
                 relation = aLine.split(",");
-                if (routesManager.failedRoutes(relation[1])) {
+                if (relation.length > 1 && routesManager.failedRoutes(relation[1])) {
                     if (!flag) {
                         MyLogManager.routeLogger.trace(Configuration.BUS_LINE_RELATION_FILE.getAbsolutePath() + " delete relations: ");
                         flag = true;
@@ -44,6 +44,7 @@ public class BusLineRelation {
                     }
                 }
             }
+            reader.close();
             failedWriter.close();
             if (!flag) {
                 failedFile.delete();

@@ -45,6 +45,14 @@ public class OfflineJudgeRulesTest {
     }
 
     @Test
+    public void stationsReversedTwiceInARowAreAReversal() {
+        DirResult dirResult = new DirResult(null);
+        assertTrue(dirResult.isStaReversed(Arrays.asList(5, 4, 3)));
+        assertFalse(dirResult.isStaReversed(Arrays.asList(3, 4, 2, 5, 6)));
+        assertFalse(dirResult.isStaReversed(Arrays.asList(6, -1, 2)));
+    }
+
+    @Test
     public void chinaRegionIsAnOpenBox() {
         assertTrue(OfflineJudge.inChinaRegion(73.667, 4.001));
         assertTrue(OfflineJudge.inChinaRegion(135.833, 53.499));

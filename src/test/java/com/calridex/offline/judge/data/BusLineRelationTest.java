@@ -20,7 +20,7 @@ public class BusLineRelationTest {
     @Test
     public void onlyTwoFieldLinesEnterAndALaterLineWins() throws Exception {
         File relations = tmp.newFile("relation.csv");
-        Files.write(relations.toPath(), Arrays.asList("B1,L1", "B2,L1,extra", "B3,L1", "B3,L2"));
+        Files.write(relations.toPath(), Arrays.asList("B1,L1", "", "B2,L1,extra", "B3,L1", "B3,L2"));
         Configuration.BUS_LINE_RELATION_FILE = relations;
         Configuration.BUS_LINE_DIR = relations.getParent() + "/";
         RoutesManager routesManager = new RoutesManager(new File("example/routes.json"));

@@ -129,7 +129,7 @@ public class ScheduleManager {
             }
 
             //调度完成
-            if(rawPos < rawBusDatas.size() -1){
+            if(rawPos < rawBusDatas.size()){
                  // subList is a view backed by rawBusDatas, not a copy.
                  oneRaw = rawBusDatas.subList(rawPos,rawBusDatas.size());
                  SplittedRaw splittedRaw = new SplittedRaw(judgedLineId,oneRaw, OfflineJudge.readPlaneIndex(oneRaw, planeIndexManager));
