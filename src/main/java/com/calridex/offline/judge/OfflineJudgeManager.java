@@ -101,7 +101,7 @@ public class OfflineJudgeManager {
                 return;
             }
 
-            String taskDes = (String) GsonUtil.gsonStr(taskStatus).orElse("");
+            String taskDes = GsonUtil.gsonStr(taskStatus).orElse("");
             String address = "http://task-server.example:9904/task/commit?" + "taskStatus=" + URLEncoder.encode(taskDes, "UTF-8");
             HttpUtil.getHttpRequest(address, new HttpCallbackListener() {
                 public void onFinish(String s) {

@@ -78,8 +78,8 @@ public class DirResult {
 
                 double lostMileage = 0;
                 for (int lost : tempStaList) {
-                    lostMileage += (Double) route.getStationMileage()[dir].get(lost - 1) -
-                                    (Double) route.getStationMileage()[dir].get(lost - 2);
+                    lostMileage += route.getStationMileage()[dir].get(lost - 1) -
+                                    route.getStationMileage()[dir].get(lost - 2);
                 }
 
                 if (lostMileage < route.getSumStationsMileage()[dir] * 0.5) {

@@ -102,7 +102,7 @@ public class OfflineJudge {
 
         // Skips unparseable lines before the first record. It fails after 10000 bad lines, or at
         // end of input, without any record.
-        RawBusData busData = (RawBusData) parser.parseData(reader.readLine()).orElse(null);
+        RawBusData busData = parser.parseData(reader.readLine()).orElse(null);
         String aline = null;
         int errorCount = 0;
         while (busData == null) {
@@ -111,7 +111,7 @@ public class OfflineJudge {
             if (errorCount >= 10000 || aline == null) {
                 throw new InputDataParserException();
             }
-            busData = (RawBusData) parser.parseData(aline).orElse(null);
+            busData = parser.parseData(aline).orElse(null);
         }
 
         rawBusDatas.add(busData);
@@ -125,7 +125,7 @@ public class OfflineJudge {
         // Records are grouped by consecutive busId. A bus is judged when another busId appears, so
         // interleaved records of one bus are judged as separate groups.
         while ((aline = reader.readLine()) != null) {
-            RawBusData temp = (RawBusData) parser.parseData(aline).orElse(null);
+            RawBusData temp = parser.parseData(aline).orElse(null);
 
             if (temp == null)
                 continue;
@@ -810,14 +810,14 @@ public class OfflineJudge {
         // Station limits move to 3, or to the last stations, when mileageHead or mileageTail falls
         // inside the first or last station gaps.
         for (int j = 0; j < route.getStations()[dir].size() - 1; j++) {
-            if ((Double) route.getStationMileage()[dir].get(j) < Configuration.mileageHead &&
-                    (Double) route.getStationMileage()[dir].get(j + 1) > Configuration.mileageHead && j <= 3) {
+            if (route.getStationMileage()[dir].get(j) < Configuration.mileageHead &&
+                    route.getStationMileage()[dir].get(j + 1) > Configuration.mileageHead && j <= 3) {
                 minNextSta = 3;
             }
 
-            if ((Double) route.getStationMileage()[dir].get(j) >
+            if (route.getStationMileage()[dir].get(j) >
                     route.getSumStationsMileage()[dir] - Configuration.mileageTail &&
-                    (Double) route.getStationMileage()[dir].get(j + 1) <
+                    route.getStationMileage()[dir].get(j + 1) <
                             route.getSumStationsMileage()[dir] - Configuration.mileageTail &&
                     j >= route.getStationNum()[dir] - 2)
                 maxNextSta = j;
