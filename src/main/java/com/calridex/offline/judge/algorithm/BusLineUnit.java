@@ -34,7 +34,6 @@ public class BusLineUnit {
      * @param serial lower bound
      */
     public int minAfterSerial(String lineId, int dir, int serial) {
-        boolean flag = false;
         boolean hasOnThis = false, hasOnAnother = false;
         int minIndexAfter = Integer.MAX_VALUE;
         TreeSet<Integer> allSerial = new TreeSet<>();

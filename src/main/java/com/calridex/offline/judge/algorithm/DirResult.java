@@ -47,8 +47,7 @@ public class DirResult {
         }
 
         //有效里程
-        double validMileage = mileage;
-        validMileage = mileage - overSpeedMileage;
+        double validMileage = mileage - overSpeedMileage;
 
         if (validMileage >= route.getSumStationsMileage()[dir] * 0.9) {
             integrity = true;
@@ -111,7 +110,6 @@ public class DirResult {
     }
 
     public boolean isStaReversed(Collection<Integer> collection) {
-        boolean temp = false;
         int reverse = 0;
         ArrayList<Integer> list = new ArrayList<>(collection);
 
@@ -119,15 +117,14 @@ public class DirResult {
             if (list.get(j) != -1 && list.get(j - 1) != -1) {
                 if (list.get(j) < list.get(j - 1)) {
                     if (++reverse >= 2) {
-                        temp = true;
-                        return temp;
+                        return true;
                     }
                 } else {
                     reverse = 0;
                 }
             }
         }
-        return temp;
+        return false;
     }
 
     public boolean isIncreasedMajor() {

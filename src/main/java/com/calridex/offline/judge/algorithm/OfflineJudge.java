@@ -900,7 +900,6 @@ public class OfflineJudge {
         Map<Integer, OfflineJudgedBusData> tempMap = new LinkedHashMap<>();
         OfflineJudgedBusData nowData;
         OfflineJudgedBusData lastData = offlineJudgedBusDatas.get(0);
-        Map.Entry<Integer, OfflineJudgedBusData> endData = null;
         int endIndex = -1;
         int merge = 0;
         OfflineJudgedBusData first = null;
@@ -1155,7 +1154,6 @@ public class OfflineJudge {
      */
     private int errorStatus(RawBusData busData) {
         lastDeviceTimeCopy = lastDeviceTime;
-        int errorStatus = 1;
         if (!inChinaRegion(busData.gpsPoint.lon, busData.gpsPoint.lat))
             return -3;
         if (Math.abs(busData.deviceTime - busData.receiveTime) > 5 * 60 * 1000) {
@@ -1165,7 +1163,7 @@ public class OfflineJudge {
             return -2;
         }
         lastDeviceTime = busData.deviceTime;
-        return errorStatus;
+        return 1;
     }
 
     /**
@@ -1203,28 +1201,26 @@ public class OfflineJudge {
      * km/h, which is over 120.
      */
     public static boolean tooQuickOnRoute(OfflineJudgedBusData nowPos, OfflineJudgedBusData previousPos) {
-        Long deltaTime = Math.abs((nowPos.deviceTime - previousPos.deviceTime) / 1000);
+        long deltaTime = Math.abs((nowPos.deviceTime - previousPos.deviceTime) / 1000);
         if (deltaTime == 0)
             return false;
 
         double dis = Math.abs(nowPos.gpsMileage - previousPos.gpsMileage);
         double speed = dis / deltaTime * 3.6; // km/h
-        boolean flag = speed > 120;
-        return flag;
+        return speed > 120;
     }
 
     /**
      * Uses straight GPS distance rather than route mileage. Gaps under one second count as slow.
      */
     private boolean tooSlow(OfflineJudgedBusData nowPos, OfflineJudgedBusData previousPos) {
-        Long deltaTime = (nowPos.deviceTime - previousPos.deviceTime) / 1000;
+        long deltaTime = (nowPos.deviceTime - previousPos.deviceTime) / 1000;
         if (deltaTime == 0)
             return true;
 
         double dis = nowPos.gpsPoint.GPSDistance(previousPos.gpsPoint);
         double speed = dis / deltaTime * 3.6; // km/h
-        boolean flag = speed < 5;
-        return flag;
+        return speed < 5;
     }
 
     /**

@@ -138,7 +138,6 @@ public class DataStatus implements Comparable<DataStatus> {
      */
     public String statusDes() {
         StringBuilder builder = new StringBuilder();
-        String separator = ",";
         for (String m : staStatus) {
             builder.append(m).append(separator).append(statusCount.getOrDefault(m, 0)).append(separator);
         }
