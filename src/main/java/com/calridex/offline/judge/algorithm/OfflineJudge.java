@@ -324,7 +324,7 @@ public class OfflineJudge {
                     || (j + 2 < aBusDirResults.size() && (aBusDirResults.get(j + 1).isHeadTo(toCmp)
                     && !aBusDirResults.get(j + 2).isHeadTo(temp)))
                     || (j + 2 == aBusDirResults.size() && aBusDirResults.get(j + 1).isHeadTo(toCmp)))) {
-                boolean tempFlag = false;
+                boolean joined = false;
                 if (!temp.isIncreasedMajor() && temp.dir != toCmp.dir) {
                     DirResult update = diverseDirResult(temp);
                     if (DirResult.betterDir(temp, update)
@@ -332,14 +332,14 @@ public class OfflineJudge {
                         temp = update;
                         if (temp.isHeadTo(toCmp)) {
                             toCmp.addDirResultToThis(temp);
-                            tempFlag = true;
+                            joined = true;
                         }
                     }
                     temp = update;
                     aBusDirResults.set(j, update);
                 }
 
-                if (!tempFlag)
+                if (!joined)
                     reviseHalfRide(temp, route);
             } else {
                 waitRevised.add(temp);
@@ -468,29 +468,29 @@ public class OfflineJudge {
      * This happens before each complete ride and at the end.
      */
     private void reviseRides(List<DirResult> rides, Route route) {
-        ArrayList<DirResult> waiteRevised = new ArrayList<>();
+        ArrayList<DirResult> waitRevised = new ArrayList<>();
         for (int j = 0; j < rides.size(); j++) {
             DirResult temp = rides.get(j);
             if (temp.isIntegrity()) {
-                if (waiteRevised.size() > 0) {
-                    for (int t = 1; t < waiteRevised.size(); t++) {
-                        waiteRevised.get(0).addDirResultToThis(waiteRevised.get(t));
+                if (waitRevised.size() > 0) {
+                    for (int t = 1; t < waitRevised.size(); t++) {
+                        waitRevised.get(0).addDirResultToThis(waitRevised.get(t));
                     }
-                    waiteRevised.get(0).setIntegrity(false);
-                    reviseHalfRide(waiteRevised.get(0), route);
-                    waiteRevised.clear();
+                    waitRevised.get(0).setIntegrity(false);
+                    reviseHalfRide(waitRevised.get(0), route);
+                    waitRevised.clear();
                 }
                 reviseARide(temp, route);
             } else
-                waiteRevised.add(temp);
+                waitRevised.add(temp);
         }
-        if (waiteRevised.size() > 0) {
-            for (int t = 1; t < waiteRevised.size(); t++) {
-                waiteRevised.get(0).addDirResultToThis(waiteRevised.get(t));
+        if (waitRevised.size() > 0) {
+            for (int t = 1; t < waitRevised.size(); t++) {
+                waitRevised.get(0).addDirResultToThis(waitRevised.get(t));
             }
-            waiteRevised.get(0).setIntegrity(false);
-            reviseHalfRide(waiteRevised.get(0), route);
-            waiteRevised.clear();
+            waitRevised.get(0).setIntegrity(false);
+            reviseHalfRide(waitRevised.get(0), route);
+            waitRevised.clear();
         }
     }
 
@@ -1053,18 +1053,18 @@ public class OfflineJudge {
         int maxPos = 0;
         if (route != null && startPos < rawBusDatas.size() - 1) {
             int dirNum = route.getDirNum();
-            boolean whiteAnother = false;
-            int whiteAnotherStart = 0;
-            int whiteAnotherEnd = 0;
-            int whiteThisLen = 0;
+            boolean onAnother = false;
+            int onAnotherStart = 0;
+            int onAnotherEnd = 0;
+            int onThisLen = 0;
             int drawback = 0;
             int acceptDrawback = 5;
             for (int k = 0; k < dirNum; k++) {
                 int preSerial = 0, serial;
-                whiteAnother = false;
-                whiteAnotherEnd = 0;
-                whiteAnotherStart = 0;
-                whiteThisLen = 0;
+                onAnother = false;
+                onAnotherEnd = 0;
+                onAnotherStart = 0;
+                onThisLen = 0;
                 drawback = 0;
                 int nowPos;
 
@@ -1073,22 +1073,22 @@ public class OfflineJudge {
                             .minAfterSerial(route.getLineId(), k, preSerial);
                     if (serial == Integer.MAX_VALUE)
                         continue;
-                    // A -1 serial opens a whiteAnother window. The window closes once more matched
+                    // A -1 serial opens an onAnother window. The window closes once more matched
                     // points follow than its own length. If it is still open at the end, the ride
                     // ends where the window began.
-                    if (serial == -1 && !whiteAnother) {
-                        whiteAnother = true;
-                        whiteAnotherStart = nowPos;
+                    if (serial == -1 && !onAnother) {
+                        onAnother = true;
+                        onAnotherStart = nowPos;
                     } else {
-                        if (whiteAnother) {
-                            whiteThisLen++;
-                            if (whiteAnotherEnd == 0)
-                                whiteAnotherEnd = nowPos;
-                            if (whiteThisLen > whiteAnotherEnd - whiteAnotherStart) {
-                                whiteAnother = false;
-                                whiteAnotherEnd = 0;
-                                whiteAnotherStart = 0;
-                                whiteThisLen = 0;
+                        if (onAnother) {
+                            onThisLen++;
+                            if (onAnotherEnd == 0)
+                                onAnotherEnd = nowPos;
+                            if (onThisLen > onAnotherEnd - onAnotherStart) {
+                                onAnother = false;
+                                onAnotherEnd = 0;
+                                onAnotherStart = 0;
+                                onThisLen = 0;
                             }
                         }
 
@@ -1111,8 +1111,8 @@ public class OfflineJudge {
                 // 20, and 19 is returned. A walk that reaches the end gives size, so size - 1 is
                 // returned.
                 int thisEndPos = nowPos - drawback;
-                if (whiteAnother && whiteThisLen < whiteAnotherEnd - whiteAnotherStart)
-                    thisEndPos = whiteAnotherStart;
+                if (onAnother && onThisLen < onAnotherEnd - onAnotherStart)
+                    thisEndPos = onAnotherStart;
                 if (thisEndPos > maxPos) {
                     maxPos = thisEndPos;
                     dir = k;

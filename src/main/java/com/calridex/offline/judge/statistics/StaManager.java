@@ -58,10 +58,10 @@ public class StaManager {
             nGps[1] += rawBusDatas.size();
             this.busStatus = new DataStatus();
 
-            OfflineJudgedBusData last = offlineJudgedBusDatas.get(0);
-            addStatus(last.status + "");
+            OfflineJudgedBusData first = offlineJudgedBusDatas.get(0);
+            addStatus(first.status + "");
 
-            String busId = last.busId;
+            String busId = first.busId;
             String lineId = route != null ? route.getLineId() : "-";
 
             for (int j = 1; j < offlineJudgedBusDatas.size(); j++) {

@@ -40,7 +40,7 @@ public class ScheduleInfo {
         return rawLineId;
     }
 
-    public String getJudgedLindId() {
+    public String getJudgedLineId() {
         return judgedLindId;
     }
 

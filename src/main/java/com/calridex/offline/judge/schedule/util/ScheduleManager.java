@@ -84,7 +84,7 @@ public class ScheduleManager {
         List<RawBusData> oneRaw = new ArrayList<>();
         List<String[]> seTime = scheduleInfo.getScheduleStartEndTime();
 
-        String judgedLineId = scheduleInfo.getJudgedLindId();
+        String judgedLineId = scheduleInfo.getJudgedLineId();
         String scheduleLineId = scheduleInfo.getScheduleLineId();
         int rawPos = 0;
         try {

@@ -81,7 +81,7 @@ public class ScheduleManagerTest {
         Files.write(file.toPath(), Arrays.asList("{\"busId\":\"B3\",\"judgedLindId\":\"L1\"}", "{not json", "{\"busId\":\"B5\"}"));
         ScheduleManager manager = new ScheduleManager(file);
         assertEquals(2, manager.getScheduleInfoMap().size());
-        assertEquals("L1", manager.getScheduleInfo("B3").get().getJudgedLindId());
+        assertEquals("L1", manager.getScheduleInfo("B3").get().getJudgedLineId());
         assertFalse(manager.getScheduleInfo("B4").isPresent());
     }
 }
